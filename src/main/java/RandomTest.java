@@ -105,7 +105,7 @@ public class RandomTest extends AbstractRandomTest<ReferencePartCollection,Linke
 	
 	private TriFunction<Integer,String,Integer,Command<?>> getPartCommand
 			= build(lift(ReferencePartCollection::getPart),
-					lift((tc, s, i) -> (Part) tc.get(i, s)),
+					lift((tc, s, i) -> tc.get(i, s)),
 					"$0.get($2,$1)");
 	
 	private BiFunction<Integer,Part,Command<?>> containsCommand
