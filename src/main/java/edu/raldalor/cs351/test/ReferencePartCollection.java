@@ -140,9 +140,9 @@ public class ReferencePartCollection extends AbstractCollection<Part> implements
 			parts.put(function,specialized);
 		}
 		// The new part takes the next position, so its key is the old size.
-		Integer first = index.size();
+		Integer key = index.size();
 		index.add(function);
-		specialized.put(first, part);
+		specialized.put(key, part);
 		++version;
 		return true;
 	}
